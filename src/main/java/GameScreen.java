@@ -1,0 +1,170 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameScreen extends Canvas implements Runnable {
+  /** The shared text style: MenuScreen sets it to 0, 2 or 4, the Font.STYLE_* values. */
+  public static final class TextStyle {
+    public int alignment;
+  }
+
+  public static final class Hud {
+    public final TextStyle hitPoints = new TextStyle();
+  }
+
+  public static final Hud hud = new Hud();
+  public static String statusText;
+  public static boolean needsRedraw, soundOn;
+  public static long currentTime, achievementFlags;
+  public static int frameCounter, stateFlags, bgOffsetX;
+  public static int blinkPhase, cameraX, cameraY, defaultMode, clockMinutesBase2, coinCount, altMode, bonusCount,
+      aimX, aimY, aimScreenX, demoFlag, bonusCount2, tick, ballLevel, score;
+  public static byte[] saveData, tileData, dataB, pairData, animFrames;
+  static byte[] textTable;
+  static int heldKeys;
+  static Image buffer;
+
+  public GameScreen() {
+    setFullScreenMode(true);
+  }
+
+  public final void run() {
+    textTable = readResource("/text");
+    loadMenuImages();
+    MenuScreen.initMenu();
+    buffer = Image.createImage(240, 320);
+    Graphics g = buffer.getGraphics();
+    while (GloftRBPF.gameCanvas == this) {
+      currentTime = System.currentTimeMillis();
+      frameCounter++;
+      MenuScreen.updateMenu(g);
+      MenuScreen.paintMenu(g);
+      repaint();
+      serviceRepaints();
+      try {
+        Thread.sleep(50);
+      } catch (InterruptedException e) {
+      }
+    }
+  }
+
+  protected final void paint(Graphics g) {
+    if (buffer != null)
+      g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+  }
+
+  public final void resumeGame() {
+  }
+
+  public final void openLink() {
+  }
+
+  public static final boolean isKeyHeld(int mask) {
+    return (heldKeys & mask) != 0;
+  }
+
+  public static final void resetEventQueue() {
+  }
+
+  static final byte[] readResource(String name) {
+    try {
+      InputStream in = GameScreen.class.getResourceAsStream(name);
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      byte[] chunk = new byte[1024];
+      int n;
+      while ((n = in.read(chunk)) > 0)
+        out.write(chunk, 0, n);
+      in.close();
+      return out.toByteArray();
+    } catch (Exception e) {
+      throw new RuntimeException(name + ": " + e);
+    }
+  }
+
+  /** The frames of pack 11, each an int length and PNG bytes, in the order of MenuScreen's fields. */
+  static final void loadMenuImages() {
+    Image[] frames = new Image[MenuScreen.getFrameCount(11)];
+    try {
+      DataInputStream in = new DataInputStream(
+          GameScreen.class.getResourceAsStream("/" + MenuScreen.getResourceName(11)));
+      for (int i = 0; i < frames.length; i++) {
+        byte[] png = new byte[in.readInt()];
+        in.readFully(png);
+        frames[i] = Image.createImage(png, 0, png.length);
+      }
+      in.close();
+    } catch (Exception e) {
+      throw new RuntimeException(MenuScreen.getResourceName(11) + ": " + e);
+    }
+    MenuScreen.primaryIcons = new Image[] { frames[0], frames[1], frames[2] };
+    MenuScreen.group1Icons = new Image[] { frames[3], frames[4], frames[5], frames[6] };
+    MenuScreen.group2Icons = new Image[] { frames[7], frames[8], frames[9], frames[10] };
+    MenuScreen.leftKeyImage = frames[11];
+    MenuScreen.arrowLeft = frames[12];
+    MenuScreen.arrowLeftAlt = frames[13];
+    MenuScreen.arrowRight = frames[14];
+    MenuScreen.arrowRightAlt = frames[15];
+    MenuScreen.rightKeyImage = frames[16];
+    MenuScreen.sportsBanner = frames[17];
+    MenuScreen.headerImage = frames[18];
+  }
+
+  /** The zero-terminated string at that byte offset of the text table. */
+  public static final String readCString(int offset) {
+    int end = offset;
+    while (textTable[end] != 0)
+      end++;
+    return new String(textTable, offset, end - offset);
+  }
+
+  static final Font font() {
+    return Font.getFont(Font.FACE_SYSTEM, hud.hitPoints.alignment, Font.SIZE_SMALL);
+  }
+
+  /** One line in white, the anchor's horizontal part as given, its bottom at y. */
+  public static final void drawString(Graphics g, String text, int x, int y, int lineHeight, int anchor) {
+    g.setFont(font());
+    g.setColor(0xffffff);
+    g.drawString(text, x, y, (anchor & (Graphics.HCENTER | Graphics.LEFT | Graphics.RIGHT)) | Graphics.BOTTOM);
+  }
+
+  /**
+   * The text word-wrapped to width, lines lineHeight apart from y down, centred in height when the
+   * anchor holds VCENTER.
+   */
+  public static final void measureText(Graphics g, String text, int x, int y, int width, int height,
+      int lineHeight, int anchor) {
+    Font font = font();
+    String[] lines = new String[text.length() + 1];
+    int count = 0;
+    int start = 0;
+    while (start < text.length()) {
+      int end = start;
+      int next = text.indexOf(' ', start);
+      // Take whole words while they fit; a single word wider than the width stands alone.
+      while (true) {
+        int wordEnd = next < 0 ? text.length() : next;
+        if (end > start && font.substringWidth(text, start, wordEnd - start) > width)
+          break;
+        end = wordEnd;
+        if (next < 0)
+          break;
+        next = text.indexOf(' ', next + 1);
+      }
+      lines[count++] = text.substring(start, end);
+      start = end + 1;
+    }
+    if ((anchor & Graphics.VCENTER) != 0)
+      y += (height - count * lineHeight) / 2;
+    g.setFont(font);
+    g.setColor(0xffffff);
+    for (int i = 0; i < count; i++)
+      g.drawString(lines[i], x, y + i * lineHeight,
+          (anchor & (Graphics.HCENTER | Graphics.LEFT | Graphics.RIGHT)) | Graphics.TOP);
+  }
+}

@@ -1,0 +1,50 @@
+import java.io.File;
+import java.io.FileWriter;
+import java.io.Writer;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.microemu.app.Headless;
+
+/** Starts the real MIDlet in MicroEmulator, in-process and headless, with a jad of the given links. */
+final class Midlet {
+  static final String[] LINKS = { "URL-ASP3", "URL-MDPL", "URL-BB06", "URL-WH-GANG", "URL-WH-BRBO", "URL-WH-TO07",
+      "URL-WH", "URL-BS-AND1", "URL-BS-VSPG", "URL-BS-MHMP", "URL-BS", "URL-SPORTS", "URL-OPERATOR" };
+
+  /** Every link is http://localhost/ and its name, unless a pair of overrides (name, value or null) says else. */
+  static void start(String... overrides) throws Exception {
+    Map<String, String> links = new LinkedHashMap<>();
+    for (String name : LINKS)
+      links.put(name, "http://localhost/" + name);
+    for (int i = 0; i < overrides.length; i += 2)
+      links.put(overrides[i], overrides[i + 1]);
+    File jad = File.createTempFile("menu", ".jad");
+    jad.deleteOnExit();
+    try (Writer out = new FileWriter(jad)) {
+      out.write("MIDlet-Name: GloftRBPF\nMIDlet-Vendor: Developers\nMIDlet-Version: 1.0.0\nMIDlet-1: GloftRBPF,,GloftRBPF\n");
+      for (Map.Entry<String, String> link : links.entrySet())
+        if (link.getValue() != null)
+          out.write(link.getKey() + ": " + link.getValue() + "\n");
+    }
+    // A device starts each MIDlet in a new VM; here the statics of the one before are cleared.
+    GloftRBPF.display = null;
+    Headless.main(new String[] { "--resizableDevice", "240", "320", "--appclassloader", "system", "GloftRBPF",
+        "--propertiesjad", jad.getPath() });
+    frames(2);
+  }
+
+  /** Waits until the run loop has drawn n more frames. */
+  static void frames(int n) throws InterruptedException {
+    int until = GameScreen.frameCounter + n;
+    long deadline = System.currentTimeMillis() + 5000;
+    while (GameScreen.frameCounter < until && System.currentTimeMillis() < deadline)
+      Thread.sleep(5);
+  }
+
+  /** The colour of a pixel of the canvas's off-screen buffer. */
+  static int pixel(int x, int y) {
+    int[] rgb = new int[1];
+    GameScreen.buffer.getRGB(rgb, 0, 1, x, y, 1, 1);
+    return rgb[0] & 0xffffff;
+  }
+}
