@@ -2,6 +2,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -46,6 +47,20 @@ public final class GameScreen extends Canvas implements Runnable {
       MenuScreen.paintMenu(g);
       repaint();
       serviceRepaints();
+      if ((stateFlags & 1) != 0) {
+        // YES in the exit dialog: quit, and destroyApp opens the chosen link.
+        GloftRBPF.instance.destroyApp(true);
+        return;
+      }
+      if (MenuScreen.cursor >= MenuScreen.itemCount) {
+        // Continue: the LOADING screen is on the buffer and stays shown.
+        if (!MenuScreen.persistState(false)) {
+          MenuScreen.resetGameState();
+          MenuScreen.persistState(true);
+        }
+        MenuScreen.releaseImages();
+        return;
+      }
       try {
         Thread.sleep(50);
       } catch (InterruptedException e) {
@@ -59,16 +74,71 @@ public final class GameScreen extends Canvas implements Runnable {
   }
 
   public final void resumeGame() {
+    needsRedraw = true;
+    repaint();
   }
 
+  /** Asks the device to open the link chosen in the exit dialog, if there is one. */
   public final void openLink() {
+    if (statusText != null && statusText.length() > 0) {
+      try {
+        GloftRBPF.instance.platformRequest(statusText);
+      } catch (ConnectionNotFoundException e) {
+      }
+    }
+  }
+
+  /**
+   * Each key has one bit, inside the masks MenuScreen asks for: up 0x4004, down 0x20100, left
+   * 0x8010, right 0x2020, select 0x50040 and the right soft key 0x1000.
+   */
+  final int keyBit(int keyCode) {
+    switch (keyCode) {
+      case KEY_NUM2:
+        return 0x4;
+      case KEY_NUM4:
+        return 0x10;
+      case KEY_NUM5:
+        return 0x40;
+      case KEY_NUM6:
+        return 0x20;
+      case KEY_NUM8:
+        return 0x100;
+      case -6:
+        return 0x40000;
+      case -7:
+        return 0x1000;
+    }
+    switch (getGameAction(keyCode)) {
+      case UP:
+        return 0x4000;
+      case DOWN:
+        return 0x20000;
+      case LEFT:
+        return 0x8000;
+      case RIGHT:
+        return 0x2000;
+      case FIRE:
+        return 0x10000;
+    }
+    return 0;
+  }
+
+  protected final void keyPressed(int keyCode) {
+    heldKeys |= keyBit(keyCode);
+  }
+
+  protected final void keyReleased(int keyCode) {
+    heldKeys &= ~keyBit(keyCode);
   }
 
   public static final boolean isKeyHeld(int mask) {
     return (heldKeys & mask) != 0;
   }
 
+  /** Forgets the held keys, so that one press acts once. */
   public static final void resetEventQueue() {
+    heldKeys = 0;
   }
 
   static final byte[] readResource(String name) {

@@ -5,8 +5,8 @@ import org.junit.Test;
 
 public class MenuStartTest {
   @After
-  public void stop() {
-    GloftRBPF.gameCanvas = null;
+  public void stop() throws InterruptedException {
+    Midlet.stop();
   }
 
   @Test

@@ -3,6 +3,7 @@ import java.io.FileWriter;
 import java.io.Writer;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.microemu.app.Headless;
 
@@ -28,17 +29,46 @@ final class Midlet {
     }
     // A device starts each MIDlet in a new VM; here the statics of the one before are cleared.
     GloftRBPF.display = null;
+    MenuScreen.dialogOpen = false;
+    GameScreen.stateFlags = 0;
+    GameScreen.resetEventQueue();
     Headless.main(new String[] { "--resizableDevice", "240", "320", "--appclassloader", "system", "GloftRBPF",
         "--propertiesjad", jad.getPath() });
     frames(2);
   }
 
-  /** Waits until the run loop has drawn n more frames. */
+  /** Stops the run loop of the MIDlet started last, as a new VM would. */
+  static void stop() throws InterruptedException {
+    GloftRBPF.gameCanvas = null;
+    Thread.sleep(120);
+  }
+
+  /** Presses a key on the canvas for two frames. */
+  static void press(int keyCode) throws InterruptedException {
+    GameScreen canvas = GloftRBPF.gameCanvas;
+    canvas.keyPressed(keyCode);
+    frames(2);
+    canvas.keyReleased(keyCode);
+  }
+
+  /** Waits past the 300 ms after a left or right press, and two frames more. */
+  static void settle() throws InterruptedException {
+    Thread.sleep(350);
+    frames(2);
+  }
+
+  /** Waits until the run loop has drawn n more frames, half a frame past the count of the last. */
   static void frames(int n) throws InterruptedException {
-    int until = GameScreen.frameCounter + n;
+    int frame = GameScreen.frameCounter + n;
+    until(() -> GameScreen.frameCounter >= frame);
+  }
+
+  /** Waits until done holds, at most 5 s, and half a frame more. */
+  static void until(BooleanSupplier done) throws InterruptedException {
     long deadline = System.currentTimeMillis() + 5000;
-    while (GameScreen.frameCounter < until && System.currentTimeMillis() < deadline)
-      Thread.sleep(5);
+    while (!done.getAsBoolean() && System.currentTimeMillis() < deadline)
+      Thread.sleep(2);
+    Thread.sleep(25);
   }
 
   /** The colour of a pixel of the canvas's off-screen buffer. */
