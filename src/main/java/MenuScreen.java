@@ -92,8 +92,7 @@ public final class MenuScreen {
       if (!pendingUrl.trim().equals("no"))
         if (!pendingUrl.equals(""))
           sportsIndex = itemCount++;
-    // pendingUrl is left holding the operator value, and paintMenu reads it on both the sports and
-    // operator pages.
+    // pendingUrl is left holding the operator value, and paintMenu reads it on the operator page.
     pendingUrl = getAppUrl(12); 
     // The operator page is hidden only by "del", unlike sports, which "no" and "" also hide.
     if (!pendingUrl.trim().equals("del"))
@@ -126,8 +125,7 @@ public final class MenuScreen {
             g.drawImage(primaryIcons[primaryItems[cursor]], 120, 30, 17);
             GameScreen.measureText(g, GameScreen.readCString(primaryTextIds[primaryItems[cursor]]), 120, 260, 170, 50,
                 10, 1);
-            // subIndex is reset only when a primary page is repainted. Moving directly between
-            // group pages keeps its value.
+            // subIndex is reset when a primary page is repainted and when the cursor moves.
             subIndex = 0; 
           } else {
             if (cursor == group1Index) {
@@ -274,8 +272,8 @@ public final class MenuScreen {
         }
 
         if ((cursor == sportsIndex) || (cursor == operatorIndex)) {
-          // pendingUrl holds the value for index 12, even on the sports page.
-          text = pendingUrl;
+          // pendingUrl holds the value for index 12, so the sports page reads its own index 11.
+          text = (cursor == sportsIndex) ? getAppUrl(11) : pendingUrl;
 
           if (!text.trim().equals("no"))
             if (!text.equals(""))
@@ -429,6 +427,7 @@ public final class MenuScreen {
             cursor = itemCount - 1;
           }
           scrollDir = 0;
+          subIndex = 0;
           GameScreen.needsRedraw = true;
         }
       }
@@ -627,7 +626,7 @@ public final class MenuScreen {
    * store fails or if loading finds no record or a short one.
    */
   public static final boolean persistState(boolean save) {
-    RecordStore store;
+    RecordStore store = null;
     try {
       store = RecordStore.openRecordStore("FootBall2D", true);
       RecordEnumeration enumer = store.enumerateRecords(null, null, false);
@@ -709,6 +708,7 @@ public final class MenuScreen {
           // A record shorter than the layout is rejected before any field is overwritten, so the
           // game state stays as it was.
           if (record.length < 3750) {
+            store.closeRecordStore();
             return false;
           }
 
@@ -763,10 +763,17 @@ public final class MenuScreen {
           }
         } catch (InvalidRecordIDException e) {
           enumer.reset();
+          store.closeRecordStore();
           return false;
         }
       }
     } catch (RecordStoreException e) {
+      try {
+        if (store != null) {
+          store.closeRecordStore();
+        }
+      } catch (Exception closed) {
+      }
       return false;
     }
 

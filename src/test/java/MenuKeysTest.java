@@ -76,6 +76,16 @@ public class MenuKeysTest {
     assertEquals(3, MenuScreen.subIndex);
     Midlet.press(DOWN);
     assertEquals(0, MenuScreen.subIndex);
+    // From the last of four entries to a group of two, the highlight and the pick start at its first.
+    Midlet.stop();
+    Midlet.start("URL-ASP3", "del", "URL-MDPL", "del", "URL-BB06", "del", "URL-BS-AND1", "no", "URL-BS", "no");
+    Midlet.press(UP);
+    Midlet.press(RIGHT);
+    Midlet.settle();
+    assertEquals(MenuScreen.group2Index, MenuScreen.cursor);
+    assertEquals(RED, Midlet.pixel(100, 83));
+    Midlet.press(SELECT);
+    assertEquals("http://localhost/url-bs-vspg", GameScreen.statusText);
   }
 
   @Test
@@ -140,6 +150,8 @@ public class MenuKeysTest {
     store.closeRecordStore();
     assertEquals(3750, record.length);
     assertEquals((byte) 0xff, record[17]);
+    // The store is closed after the load that found no record, and after the save.
+    assertEquals(0, Midlet.openStores);
   }
 
   @Test

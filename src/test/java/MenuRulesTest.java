@@ -42,6 +42,19 @@ public class MenuRulesTest {
     assertEquals(-1, MenuScreen.sportsIndex);
     assertEquals(-1, MenuScreen.operatorIndex);
     assertEquals(5, MenuScreen.itemCount);
+    Midlet.stop();
+
+    // The sports page's badge follows its own link, not the operator's "no".
+    Midlet.start("URL-OPERATOR", "no");
+    Midlet.press(MenuKeysTest.LEFT);
+    Midlet.settle();
+    Midlet.press(MenuKeysTest.LEFT);
+    Midlet.settle();
+    assertEquals(MenuScreen.sportsIndex, MenuScreen.cursor);
+    boolean shown = false;
+    for (int i = 0; i < 10; i++, Midlet.frames(1))
+      shown |= Midlet.pixel(46, 256) == MenuKeysTest.RED;
+    assertTrue(shown);
   }
 
   @Test
@@ -92,6 +105,7 @@ public class MenuRulesTest {
     GameScreen.coinCount = 7;
     assertFalse(MenuScreen.persistState(false));
     assertEquals(7, GameScreen.coinCount);
+    assertEquals(0, Midlet.openStores);
   }
 
   @Test

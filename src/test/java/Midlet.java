@@ -5,12 +5,18 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.util.ExtendedRecordListener;
 
 /** Starts the real MIDlet in MicroEmulator, in-process and headless, with a jad of the given links. */
 final class Midlet {
   static final String[] LINKS = { "URL-ASP3", "URL-MDPL", "URL-BB06", "URL-WH-GANG", "URL-WH-BRBO", "URL-WH-TO07",
       "URL-WH", "URL-BS-AND1", "URL-BS-VSPG", "URL-BS-MHMP", "URL-BS", "URL-SPORTS", "URL-OPERATOR" };
+  /** Record stores opened and not closed since the last start. */
+  static volatile int openStores;
 
   /** Every link is http://localhost/ and its name, unless a pair of overrides (name, value or null) says else. */
   static void start(String... overrides) throws Exception {
@@ -34,6 +40,24 @@ final class Midlet {
     GameScreen.resetEventQueue();
     Headless.main(new String[] { "--resizableDevice", "240", "320", "--appclassloader", "system", "GloftRBPF",
         "--propertiesjad", jad.getPath() });
+    openStores = 0;
+    MIDletBridge.getRecordStoreManager().setRecordListener(new ExtendedRecordListener() {
+      public void recordStoreEvent(int type, long time, String name) {
+        openStores += type == RECORDSTORE_OPEN ? 1 : type == RECORDSTORE_CLOSE ? -1 : 0;
+      }
+
+      public void recordEvent(int type, long time, RecordStore store, int id) {
+      }
+
+      public void recordAdded(RecordStore store, int id) {
+      }
+
+      public void recordChanged(RecordStore store, int id) {
+      }
+
+      public void recordDeleted(RecordStore store, int id) {
+      }
+    });
     frames(2);
   }
 
