@@ -19,7 +19,7 @@ public final class GameScreen extends Canvas implements Runnable {
   }
 
   public static final Hud hud = new Hud();
-  public static String statusText;
+  public static String selectedUrl;
   public static boolean needsRedraw, soundOn;
   public static long currentTime, achievementFlags;
   public static int frameCounter, stateFlags, bgOffsetX;
@@ -80,9 +80,9 @@ public final class GameScreen extends Canvas implements Runnable {
 
   /** Asks the device to open the link chosen in the exit dialog, if there is one. */
   public final void openLink() {
-    if (statusText != null && statusText.length() > 0) {
+    if (selectedUrl != null && selectedUrl.length() > 0) {
       try {
-        GloftRBPF.instance.platformRequest(statusText);
+        GloftRBPF.instance.platformRequest(selectedUrl);
       } catch (ConnectionNotFoundException e) {
       }
     }
@@ -207,7 +207,7 @@ public final class GameScreen extends Canvas implements Runnable {
    * The text word-wrapped to width, lines lineHeight apart from y down, centred in height when the
    * anchor holds VCENTER.
    */
-  public static final void measureText(Graphics g, String text, int x, int y, int width, int height,
+  public static final void drawWrappedText(Graphics g, String text, int x, int y, int width, int height,
       int lineHeight, int anchor) {
     Font font = font();
     String[] lines = new String[text.length() + 1];

@@ -38,7 +38,7 @@ public final class MenuScreen {
     group2Index = -1; 
     sportsIndex = -1; 
     operatorIndex = -1; 
-    GameScreen.statusText = null; 
+    GameScreen.selectedUrl = null; 
     primaryItems = new int[3]; 
     primaryUrls = new String[3]; 
     group1Items = new int[4]; 
@@ -123,7 +123,7 @@ public final class MenuScreen {
             // The anchor 17 is HCENTER|TOP. Elsewhere, 20 is TOP|LEFT, 36 is BOTTOM|LEFT, 40 is
             // BOTTOM|RIGHT, and 6 and 10 are VCENTER with LEFT or RIGHT.
             g.drawImage(primaryIcons[primaryItems[cursor]], 120, 30, 17);
-            GameScreen.measureText(g, GameScreen.readCString(primaryTextIds[primaryItems[cursor]]), 120, 260, 170, 50,
+            GameScreen.drawWrappedText(g, GameScreen.readCString(primaryTextIds[primaryItems[cursor]]), 120, 260, 170, 50,
                 10, 1);
             // subIndex is reset when a primary page is repainted and when the cursor moves.
             subIndex = 0; 
@@ -142,7 +142,7 @@ public final class MenuScreen {
                 // Rows are 40 px apart, starting at y=95, which fits the four entries a group can
                 // hold. The highlight box is drawn from y=83 on the same row pitch.
                 g.drawImage(group1Icons[group1Items[dy]], 35, dy * 40 + 95, 20);
-                GameScreen.measureText(g, GameScreen.readCString(group1TextIds[group1Items[dy]]), 70, dy * 40 + 95, 140,
+                GameScreen.drawWrappedText(g, GameScreen.readCString(group1TextIds[group1Items[dy]]), 70, dy * 40 + 95, 140,
                     50, 10, 6);
 
                 if (dy == subIndex) {
@@ -164,7 +164,7 @@ public final class MenuScreen {
                 for (dy = 0; dy < group2Count; dy++) {
 
                   g.drawImage(group2Icons[group2Items[dy]], 35, dy * 40 + 95, 20);
-                  GameScreen.measureText(g, GameScreen.readCString(group2TextIds[group2Items[dy]]), 70, dy * 40 + 95,
+                  GameScreen.drawWrappedText(g, GameScreen.readCString(group2TextIds[group2Items[dy]]), 70, dy * 40 + 95,
                       140, 50, 10, 6);
 
                   if (dy == subIndex) {
@@ -231,7 +231,7 @@ public final class MenuScreen {
                   g.setColor(0x00ff0000);
                   g.fillRect(80, 150, 80, 30);
 
-                  GameScreen.measureText(g, GameScreen.readCString(107), 120, 150, 80, 30, 10, 3);
+                  GameScreen.drawWrappedText(g, GameScreen.readCString(107), 120, 150, 80, 30, 10, 3);
 
                 }
 
@@ -280,7 +280,7 @@ public final class MenuScreen {
               if (GameScreen.frameCounter % 10 > 3) {
                 g.setColor(0x00ff0000);
                 g.fillRect(45, 255, 150, 15);
-                GameScreen.measureText(g, GameScreen.readCString(341), 120, 255, 150, 30, 10, 3);
+                GameScreen.drawWrappedText(g, GameScreen.readCString(341), 120, 255, 150, 30, 10, 3);
 
               } else {
                 // On off-frames the badge area is repainted with the gradient so the previous
@@ -301,7 +301,7 @@ public final class MenuScreen {
 
         GameScreen.hud.hitPoints.alignment = 0;
 
-        GameScreen.measureText(g, "EXIT GAME,ARE YOU SURE?", 120, 150, 128, 30, 10, 1);
+        GameScreen.drawWrappedText(g, "EXIT GAME,ARE YOU SURE?", 120, 150, 128, 30, 10, 1);
         GameScreen.drawString(g, "YES", 2, 318, 12, 4);
         GameScreen.drawString(g, "NO", 238, 318, 12, 8);
       }
@@ -311,12 +311,12 @@ public final class MenuScreen {
   public static final void updateMenu(Graphics g) {
     if (dialogOpen != false) {
 
-      // Key 4096 closes the dialog and clears statusText. The other mask toggles bit 0 of
+      // Key 4096 closes the dialog and clears selectedUrl. The other mask toggles bit 0 of
       // stateFlags and leaves the dialog open.
       if (GameScreen.isKeyHeld(4096)) {
         GameScreen.resetEventQueue();
 
-        GameScreen.statusText = "";
+        GameScreen.selectedUrl = "";
         dialogOpen = false;
         GameScreen.needsRedraw = true;
       } else if (GameScreen.isKeyHeld(0x50040)) {
@@ -375,25 +375,25 @@ public final class MenuScreen {
       if (GameScreen.isKeyHeld(0x50040)) {
         if (cursor < primaryCount) {
           // Group entries are read at the same +3 and +7 offsets initMenu used to build them.
-          GameScreen.statusText = getAppUrl(primaryItems[cursor]);
+          GameScreen.selectedUrl = getAppUrl(primaryItems[cursor]);
 
         } else if ((cursor == group1Index) && (group1Count > 0)) {
-          GameScreen.statusText = getAppUrl(group1Items[subIndex] + 3); 
+          GameScreen.selectedUrl = getAppUrl(group1Items[subIndex] + 3); 
         } else if ((cursor == group2Index) && (group2Count > 0)) {
-          GameScreen.statusText = getAppUrl(group2Items[subIndex] + 7);
+          GameScreen.selectedUrl = getAppUrl(group2Items[subIndex] + 7);
         } else if (cursor == sportsIndex) {
-          GameScreen.statusText = getAppUrl(11); 
+          GameScreen.selectedUrl = getAppUrl(11); 
         } else if (cursor == operatorIndex) {
-          GameScreen.statusText = getAppUrl(12); 
+          GameScreen.selectedUrl = getAppUrl(12); 
         } else {
-          GameScreen.statusText = "";
+          GameScreen.selectedUrl = "";
         }
 
         // The exit dialog opens only for a selection whose URL is not "no", "del" or empty.
-        // statusText keeps that URL while the dialog is open.
-        if (!GameScreen.statusText.trim().equals("no"))
-          if (!GameScreen.statusText.trim().equals("del"))
-            if (!GameScreen.statusText.equals("")) {
+        // selectedUrl keeps that URL while the dialog is open.
+        if (!GameScreen.selectedUrl.trim().equals("no"))
+          if (!GameScreen.selectedUrl.trim().equals("del"))
+            if (!GameScreen.selectedUrl.equals("")) {
               GameScreen.resetEventQueue();
               dialogOpen = true;
               GameScreen.needsRedraw = true;

@@ -85,7 +85,7 @@ public class MenuKeysTest {
     assertEquals(MenuScreen.group2Index, MenuScreen.cursor);
     assertEquals(RED, Midlet.pixel(100, 83));
     Midlet.press(SELECT);
-    assertEquals("http://localhost/url-bs-vspg", GameScreen.statusText);
+    assertEquals("http://localhost/url-bs-vspg", GameScreen.selectedUrl);
   }
 
   @Test
@@ -93,12 +93,12 @@ public class MenuKeysTest {
     Midlet.start();
     Midlet.press(SELECT);
     assertTrue(MenuScreen.dialogOpen);
-    assertEquals("http://localhost/url-asp3", GameScreen.statusText);
+    assertEquals("http://localhost/url-asp3", GameScreen.selectedUrl);
     // The dialog is drawn over the page: no icon.
     assertEquals(250 * 100 / 160, Midlet.pixel(120, 100));
     Midlet.press(RIGHT_SOFT);
     assertFalse(MenuScreen.dialogOpen);
-    assertEquals("", GameScreen.statusText);
+    assertEquals("", GameScreen.selectedUrl);
     assertEquals(ICON, Midlet.pixel(120, 100));
   }
 
