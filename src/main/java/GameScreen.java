@@ -9,16 +9,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameScreen extends Canvas implements Runnable {
-  /** The shared text style: MenuScreen sets it to 0, 2 or 4, the Font.STYLE_* values. */
-  public static final class TextStyle {
-    public int alignment;
-  }
-
-  public static final class Hud {
-    public final TextStyle hitPoints = new TextStyle();
-  }
-
-  public static final Hud hud = new Hud();
+  /** The font style that drawString and drawWrappedText use; MenuScreen sets it. */
+  public static int fontStyle;
   public static String selectedUrl;
   public static boolean needsRedraw, soundOn;
   public static long currentTime, achievementFlags;
@@ -193,7 +185,7 @@ public final class GameScreen extends Canvas implements Runnable {
   }
 
   static final Font font() {
-    return Font.getFont(Font.FACE_SYSTEM, hud.hitPoints.alignment, Font.SIZE_SMALL);
+    return Font.getFont(Font.FACE_SYSTEM, fontStyle, Font.SIZE_SMALL);
   }
 
   /** One line in white, the anchor's horizontal part as given, its bottom at y. */

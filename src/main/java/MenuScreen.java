@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -131,12 +132,12 @@ public final class MenuScreen {
             if (cursor == group1Index) {
 
               g.drawImage(headerImage, 120, 12, 17);
-              // The shared alignment is switched only for the header line and set back to 0
+              // The shared font style is switched only for the header line and set back to plain
               // afterwards, because later drawString calls read it too.
-              GameScreen.hud.hitPoints.alignment = 2;
+              GameScreen.fontStyle = Font.STYLE_ITALIC;
               GameScreen.drawString(g, GameScreen.readCString(126), 120, 50, 12, 1); 
 
-              GameScreen.hud.hitPoints.alignment = 0;
+              GameScreen.fontStyle = Font.STYLE_PLAIN;
               for (dy = 0; dy < group1Count; dy++) {
 
                 // Rows are 40 px apart, starting at y=95, which fits the four entries a group can
@@ -156,10 +157,10 @@ public final class MenuScreen {
               if (cursor == group2Index) {
 
                 g.drawImage(headerImage, 120, 12, 17);
-                GameScreen.hud.hitPoints.alignment = 2;
+                GameScreen.fontStyle = Font.STYLE_ITALIC;
                 GameScreen.drawString(g, GameScreen.readCString(179), 120, 50, 12, 1); 
 
-                GameScreen.hud.hitPoints.alignment = 0;
+                GameScreen.fontStyle = Font.STYLE_PLAIN;
 
                 for (dy = 0; dy < group2Count; dy++) {
 
@@ -177,21 +178,21 @@ public final class MenuScreen {
               } else {
                 if (cursor == sportsIndex) {
                   g.drawImage(sportsBanner, 120, 12, 17);
-                  GameScreen.hud.hitPoints.alignment = 2;
+                  GameScreen.fontStyle = Font.STYLE_ITALIC;
                   GameScreen.drawString(g, GameScreen.readCString(254), 120, 160, 12, 1);
                   GameScreen.drawString(g, GameScreen.readCString(263), 120, 172, 12, 1);
-                  GameScreen.hud.hitPoints.alignment = 0;
+                  GameScreen.fontStyle = Font.STYLE_PLAIN;
                 } else {
                   if (cursor == operatorIndex) {
 
                     g.drawImage(headerImage, 120, 12, 17);
-                    GameScreen.hud.hitPoints.alignment = 2;
+                    GameScreen.fontStyle = Font.STYLE_ITALIC;
                     GameScreen.drawString(g, GameScreen.readCString(277), 120, 50, 12, 1);
-                    GameScreen.hud.hitPoints.alignment = 0;
+                    GameScreen.fontStyle = Font.STYLE_PLAIN;
                     GameScreen.drawString(g, GameScreen.readCString(294), 120, 130, 12, 1);
-                    GameScreen.hud.hitPoints.alignment = 4;
+                    GameScreen.fontStyle = Font.STYLE_UNDERLINED;
                     GameScreen.drawString(g, GameScreen.readCString(303), 120, 142, 12, 1);
-                    GameScreen.hud.hitPoints.alignment = 0;
+                    GameScreen.fontStyle = Font.STYLE_PLAIN;
                     GameScreen.drawString(g, GameScreen.readCString(318), 120, 154, 12, 1);
                     GameScreen.drawString(g, GameScreen.readCString(329), 120, 166, 12, 1);
                   }
@@ -299,7 +300,7 @@ public final class MenuScreen {
 
         g.drawImage(headerImage, 120, 12, 17);
 
-        GameScreen.hud.hitPoints.alignment = 0;
+        GameScreen.fontStyle = Font.STYLE_PLAIN;
 
         GameScreen.drawWrappedText(g, "EXIT GAME,ARE YOU SURE?", 120, 150, 128, 30, 10, 1);
         GameScreen.drawString(g, "YES", 2, 318, 12, 4);
