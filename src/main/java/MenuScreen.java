@@ -121,30 +121,28 @@ public final class MenuScreen {
 
           if (cursor < primaryCount) {
 
-            // The anchor 17 is HCENTER|TOP. Elsewhere, 20 is TOP|LEFT, 36 is BOTTOM|LEFT, 40 is
-            // BOTTOM|RIGHT, and 6 and 10 are VCENTER with LEFT or RIGHT.
-            g.drawImage(primaryIcons[primaryItems[cursor]], 120, 30, 17);
+            g.drawImage(primaryIcons[primaryItems[cursor]], 120, 30, Graphics.HCENTER | Graphics.TOP);
             GameScreen.drawWrappedText(g, GameScreen.readCString(primaryTextIds[primaryItems[cursor]]), 120, 260, 170, 50,
-                10, 1);
+                10, Graphics.HCENTER);
             // subIndex is reset when a primary page is repainted and when the cursor moves.
             subIndex = 0; 
           } else {
             if (cursor == group1Index) {
 
-              g.drawImage(headerImage, 120, 12, 17);
+              g.drawImage(headerImage, 120, 12, Graphics.HCENTER | Graphics.TOP);
               // The shared font style is switched only for the header line and set back to plain
               // afterwards, because later drawString calls read it too.
               GameScreen.fontStyle = Font.STYLE_ITALIC;
-              GameScreen.drawString(g, GameScreen.readCString(126), 120, 50, 12, 1); 
+              GameScreen.drawString(g, GameScreen.readCString(126), 120, 50, 12, Graphics.HCENTER);
 
               GameScreen.fontStyle = Font.STYLE_PLAIN;
               for (dy = 0; dy < group1Count; dy++) {
 
                 // Rows are 40 px apart, starting at y=95, which fits the four entries a group can
                 // hold. The highlight box is drawn from y=83 on the same row pitch.
-                g.drawImage(group1Icons[group1Items[dy]], 35, dy * 40 + 95, 20);
+                g.drawImage(group1Icons[group1Items[dy]], 35, dy * 40 + 95, Graphics.TOP | Graphics.LEFT);
                 GameScreen.drawWrappedText(g, GameScreen.readCString(group1TextIds[group1Items[dy]]), 70, dy * 40 + 95, 140,
-                    50, 10, 6);
+                    50, 10, Graphics.VCENTER | Graphics.LEFT);
 
                 if (dy == subIndex) {
                   g.setColor(0x00ff0000);
@@ -156,17 +154,17 @@ public final class MenuScreen {
             } else {
               if (cursor == group2Index) {
 
-                g.drawImage(headerImage, 120, 12, 17);
+                g.drawImage(headerImage, 120, 12, Graphics.HCENTER | Graphics.TOP);
                 GameScreen.fontStyle = Font.STYLE_ITALIC;
-                GameScreen.drawString(g, GameScreen.readCString(179), 120, 50, 12, 1); 
+                GameScreen.drawString(g, GameScreen.readCString(179), 120, 50, 12, Graphics.HCENTER);
 
                 GameScreen.fontStyle = Font.STYLE_PLAIN;
 
                 for (dy = 0; dy < group2Count; dy++) {
 
-                  g.drawImage(group2Icons[group2Items[dy]], 35, dy * 40 + 95, 20);
+                  g.drawImage(group2Icons[group2Items[dy]], 35, dy * 40 + 95, Graphics.TOP | Graphics.LEFT);
                   GameScreen.drawWrappedText(g, GameScreen.readCString(group2TextIds[group2Items[dy]]), 70, dy * 40 + 95,
-                      140, 50, 10, 6);
+                      140, 50, 10, Graphics.VCENTER | Graphics.LEFT);
 
                   if (dy == subIndex) {
 
@@ -177,30 +175,30 @@ public final class MenuScreen {
 
               } else {
                 if (cursor == sportsIndex) {
-                  g.drawImage(sportsBanner, 120, 12, 17);
+                  g.drawImage(sportsBanner, 120, 12, Graphics.HCENTER | Graphics.TOP);
                   GameScreen.fontStyle = Font.STYLE_ITALIC;
-                  GameScreen.drawString(g, GameScreen.readCString(254), 120, 160, 12, 1);
-                  GameScreen.drawString(g, GameScreen.readCString(263), 120, 172, 12, 1);
+                  GameScreen.drawString(g, GameScreen.readCString(254), 120, 160, 12, Graphics.HCENTER);
+                  GameScreen.drawString(g, GameScreen.readCString(263), 120, 172, 12, Graphics.HCENTER);
                   GameScreen.fontStyle = Font.STYLE_PLAIN;
                 } else {
                   if (cursor == operatorIndex) {
 
-                    g.drawImage(headerImage, 120, 12, 17);
+                    g.drawImage(headerImage, 120, 12, Graphics.HCENTER | Graphics.TOP);
                     GameScreen.fontStyle = Font.STYLE_ITALIC;
-                    GameScreen.drawString(g, GameScreen.readCString(277), 120, 50, 12, 1);
+                    GameScreen.drawString(g, GameScreen.readCString(277), 120, 50, 12, Graphics.HCENTER);
                     GameScreen.fontStyle = Font.STYLE_PLAIN;
-                    GameScreen.drawString(g, GameScreen.readCString(294), 120, 130, 12, 1);
+                    GameScreen.drawString(g, GameScreen.readCString(294), 120, 130, 12, Graphics.HCENTER);
                     GameScreen.fontStyle = Font.STYLE_UNDERLINED;
-                    GameScreen.drawString(g, GameScreen.readCString(303), 120, 142, 12, 1);
+                    GameScreen.drawString(g, GameScreen.readCString(303), 120, 142, 12, Graphics.HCENTER);
                     GameScreen.fontStyle = Font.STYLE_PLAIN;
-                    GameScreen.drawString(g, GameScreen.readCString(318), 120, 154, 12, 1);
-                    GameScreen.drawString(g, GameScreen.readCString(329), 120, 166, 12, 1);
+                    GameScreen.drawString(g, GameScreen.readCString(318), 120, 154, 12, Graphics.HCENTER);
+                    GameScreen.drawString(g, GameScreen.readCString(329), 120, 166, 12, Graphics.HCENTER);
                   }
                 }
               }
             }
           } /* else */
-          g.drawImage(rightKeyImage, 238, 318, 40);
+          g.drawImage(rightKeyImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
           GameScreen.needsRedraw = false;
           GameScreen.soundOn = false;
         }
@@ -220,7 +218,7 @@ public final class MenuScreen {
 
           g.setClip(0, 146, 240, 38);
 
-          g.drawImage(primaryIcons[primaryItems[cursor]], 120, 30, 17);
+          g.drawImage(primaryIcons[primaryItems[cursor]], 120, 30, Graphics.HCENTER | Graphics.TOP);
 
           text = getAppUrl(primaryItems[cursor]);
           if (text != null)
@@ -232,12 +230,13 @@ public final class MenuScreen {
                   g.setColor(0x00ff0000);
                   g.fillRect(80, 150, 80, 30);
 
-                  GameScreen.drawWrappedText(g, GameScreen.readCString(107), 120, 150, 80, 30, 10, 3);
+                  GameScreen.drawWrappedText(g, GameScreen.readCString(107), 120, 150, 80, 30, 10,
+                      Graphics.HCENTER | Graphics.VCENTER);
 
                 }
 
                 g.setClip(0, 0, 240, 320);
-                g.drawImage(leftKeyImage, 2, 318, 36);
+                g.drawImage(leftKeyImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
               }
         } else {
           g.setClip(0, 143, 27, 40);
@@ -248,14 +247,14 @@ public final class MenuScreen {
           g.setClip(0, 0, 240, 320);
 
           if (cursor != operatorIndex) {
-            g.drawImage(leftKeyImage, 2, 318, 36);
+            g.drawImage(leftKeyImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
           }
           if (cursor == operatorIndex) {
 
             text = getAppUrl(12); 
             if (!text.equals("no"))
               if (!text.equals(""))
-                g.drawImage(leftKeyImage, 2, 318, 36);
+                g.drawImage(leftKeyImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
 
           }
 
@@ -265,11 +264,11 @@ public final class MenuScreen {
         // For 300 ms after a left or right press, the other arrow images are shown. This matches
         // the delay updateMenu waits before moving the cursor.
         if (GameScreen.currentTime - lastKeyTime > 300) {
-          g.drawImage(arrowLeftAlt, 2 - dy, 160, 6);
-          g.drawImage(arrowRightAlt, 238 + dy, 160, 10);
+          g.drawImage(arrowLeftAlt, 2 - dy, 160, Graphics.VCENTER | Graphics.LEFT);
+          g.drawImage(arrowRightAlt, 238 + dy, 160, Graphics.VCENTER | Graphics.RIGHT);
         } else {
-          g.drawImage(arrowLeft, 2 - dy, 160, 6);
-          g.drawImage(arrowRight, 238 + dy, 160, 10);
+          g.drawImage(arrowLeft, 2 - dy, 160, Graphics.VCENTER | Graphics.LEFT);
+          g.drawImage(arrowRight, 238 + dy, 160, Graphics.VCENTER | Graphics.RIGHT);
         }
 
         if ((cursor == sportsIndex) || (cursor == operatorIndex)) {
@@ -281,7 +280,8 @@ public final class MenuScreen {
               if (GameScreen.frameCounter % 10 > 3) {
                 g.setColor(0x00ff0000);
                 g.fillRect(45, 255, 150, 15);
-                GameScreen.drawWrappedText(g, GameScreen.readCString(341), 120, 255, 150, 30, 10, 3);
+                GameScreen.drawWrappedText(g, GameScreen.readCString(341), 120, 255, 150, 30, 10,
+                    Graphics.HCENTER | Graphics.VCENTER);
 
               } else {
                 // On off-frames the badge area is repainted with the gradient so the previous
@@ -298,13 +298,13 @@ public final class MenuScreen {
         drawGradientBackground(g);
         g.setClip(0, 0, 240, 320);
 
-        g.drawImage(headerImage, 120, 12, 17);
+        g.drawImage(headerImage, 120, 12, Graphics.HCENTER | Graphics.TOP);
 
         GameScreen.fontStyle = Font.STYLE_PLAIN;
 
-        GameScreen.drawWrappedText(g, "EXIT GAME,ARE YOU SURE?", 120, 150, 128, 30, 10, 1);
-        GameScreen.drawString(g, "YES", 2, 318, 12, 4);
-        GameScreen.drawString(g, "NO", 238, 318, 12, 8);
+        GameScreen.drawWrappedText(g, "EXIT GAME,ARE YOU SURE?", 120, 150, 128, 30, 10, Graphics.HCENTER);
+        GameScreen.drawString(g, "YES", 2, 318, 12, Graphics.LEFT);
+        GameScreen.drawString(g, "NO", 238, 318, 12, Graphics.RIGHT);
       }
       GameScreen.needsRedraw = false;
     }
@@ -363,7 +363,7 @@ public final class MenuScreen {
         GameScreen.bgOffsetX = 30;
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
-        GameScreen.drawString(g, "LOADING", 120, 312, 12, 1);
+        GameScreen.drawString(g, "LOADING", 120, 312, 12, Graphics.HCENTER);
         System.gc();
         g.setColor(0x606060);
 
