@@ -1,7 +1,6 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
@@ -528,43 +527,43 @@ public final class MenuScreen {
     String url = "";
     switch (index) {
       case 0:
-        url = ((MIDlet) GloftRBPF.instance).getAppProperty("URL-ASP3");
+        url = GloftRBPF.instance.getAppProperty("URL-ASP3");
         break;
       case 1:
-        url = ((MIDlet) GloftRBPF.instance).getAppProperty("URL-MDPL");
+        url = GloftRBPF.instance.getAppProperty("URL-MDPL");
         break;
       case 2:
-        url = ((MIDlet) GloftRBPF.instance).getAppProperty("URL-BB06");
+        url = GloftRBPF.instance.getAppProperty("URL-BB06");
         break;
       case 3:
-        url = ((MIDlet) GloftRBPF.instance).getAppProperty("URL-WH-GANG");
+        url = GloftRBPF.instance.getAppProperty("URL-WH-GANG");
         break;
       case 4:
-        url = ((MIDlet) GloftRBPF.instance).getAppProperty("URL-WH-BRBO");
+        url = GloftRBPF.instance.getAppProperty("URL-WH-BRBO");
         break;
       case 5:
-        url = ((MIDlet) GloftRBPF.instance).getAppProperty("URL-WH-TO07");
+        url = GloftRBPF.instance.getAppProperty("URL-WH-TO07");
         break;
       case 6:
-        url = ((MIDlet) GloftRBPF.instance).getAppProperty("URL-WH");
+        url = GloftRBPF.instance.getAppProperty("URL-WH");
         break;
       case 7:
-        url = ((MIDlet) GloftRBPF.instance).getAppProperty("URL-BS-AND1");
+        url = GloftRBPF.instance.getAppProperty("URL-BS-AND1");
         break;
       case 8:
-        url = ((MIDlet) GloftRBPF.instance).getAppProperty("URL-BS-VSPG");
+        url = GloftRBPF.instance.getAppProperty("URL-BS-VSPG");
         break;
       case 9:
-        url = ((MIDlet) GloftRBPF.instance).getAppProperty("URL-BS-MHMP");
+        url = GloftRBPF.instance.getAppProperty("URL-BS-MHMP");
         break;
       case 10:
-        url = ((MIDlet) GloftRBPF.instance).getAppProperty("URL-BS");
+        url = GloftRBPF.instance.getAppProperty("URL-BS");
         break;
       case 11:
-        url = ((MIDlet) GloftRBPF.instance).getAppProperty("URL-SPORTS");
+        url = GloftRBPF.instance.getAppProperty("URL-SPORTS");
         break;
       case 12:
-        url = ((MIDlet) GloftRBPF.instance).getAppProperty("URL-OPERATOR");
+        url = GloftRBPF.instance.getAppProperty("URL-OPERATOR");
         break;
       default:
         break;
@@ -715,23 +714,23 @@ public final class MenuScreen {
 
           // Single-byte fields come back sign-extended. A value of 200 saved here loads as -56, so
           // each of these fields only survives a round trip within -128..127.
-          GameScreen.blinkPhase = (int) record[0];
-          GameScreen.cameraX = (int) record[1];
-          GameScreen.cameraY = (int) record[2];
+          GameScreen.blinkPhase = record[0];
+          GameScreen.cameraX = record[1];
+          GameScreen.cameraY = record[2];
 
-          GameScreen.defaultMode = (int) record[3];
-          GameScreen.clockMinutesBase2 = (int) record[4];
-          GameScreen.coinCount = (int) record[5];
-          GameScreen.altMode = (int) record[6];
-          GameScreen.bonusCount = (int) record[7];
-          GameScreen.aimX = (int) record[8];
+          GameScreen.defaultMode = record[3];
+          GameScreen.clockMinutesBase2 = record[4];
+          GameScreen.coinCount = record[5];
+          GameScreen.altMode = record[6];
+          GameScreen.bonusCount = record[7];
+          GameScreen.aimX = record[8];
 
-          GameScreen.aimY = (int) record[12];
+          GameScreen.aimY = record[12];
 
-          GameScreen.aimScreenX = (int) record[13];
-          GameScreen.demoFlag = (int) record[14];
-          GameScreen.bonusCount2 = (int) record[15];
-          GameScreen.tick = (int) record[16];
+          GameScreen.aimScreenX = record[13];
+          GameScreen.demoFlag = record[14];
+          GameScreen.bonusCount2 = record[15];
+          GameScreen.tick = record[16];
           GameScreen.saveData = new byte[0xa00];
           for (int i = 0; i < 2560; i = i + 1) {
             GameScreen.saveData[i] = record[i + 16 + 1];
@@ -744,7 +743,7 @@ public final class MenuScreen {
           for (int i = 0; i < 4; i = i + 1) {
             // The & 0xff stops a byte of 0x80 or more from sign-extending into the higher bits
             // while the flags are rebuilt.
-            GameScreen.achievementFlags |= ((long) record[3249 + i] & 0xffL) << i * 8;
+            GameScreen.achievementFlags |= (record[3249 + i] & 0xffL) << i * 8;
           }
 
           GameScreen.dataB = new byte[0xc8];
