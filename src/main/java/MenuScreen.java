@@ -26,8 +26,6 @@ public final class MenuScreen {
   }
 
   public static final void initMenu() {
-    int index;
-
     cursor = 0; 
     scrollDir = 0; 
     subIndex = 0; 
@@ -45,23 +43,16 @@ public final class MenuScreen {
     group2Items = new int[4]; 
     group1Urls = new String[4]; 
     group2Urls = new String[4]; 
-    index = 0;
-    do {
-      if (index >= 3)
-        break;
+    for (int index = 0; index < 3; index++) {
       primaryUrls[index] = getAppUrl(index);
       String url = primaryUrls[index];
       // Primary items are hidden only by "del". A missing property ("") or "no" still gets a page,
       // and paintMenu then omits the badge and left key for it.
       if (!url.trim().equals("del"))
         primaryItems[primaryCount++] = index;
-      index++;
-    } while (true);
+    }
 
-    index = 0;
-    do {
-      if (index >= 4)
-        break;
+    for (int index = 0; index < 4; index++) {
       group1Urls[index] = getAppUrl(index + 3);
       String url = group1Urls[index];
       if (!url.trim().equals("del"))
@@ -75,8 +66,7 @@ public final class MenuScreen {
         if (!group2Urls[index].trim().equals("no"))
           if (!group2Urls[index].equals(""))
             group2Items[group2Count++] = index;
-      index++;
-    } while (true);
+    }
 
     // Pages are numbered in a fixed order: present primary items first, then group1, group2,
     // sports and operator, each only if present. Indices therefore stay contiguous, and a missing
@@ -99,7 +89,6 @@ public final class MenuScreen {
       operatorIndex = itemCount++;
 
     GameScreen.needsRedraw = true;
-    return;
   }
 
   public static final void paintMenu(Graphics g) {
@@ -107,14 +96,14 @@ public final class MenuScreen {
     String text;
     int dy;
 
-    if (dialogOpen == false) {
+    if (!dialogOpen) {
 
       // A cursor at itemCount or beyond (set by the loading path) skips all menu drawing.
       if (cursor < itemCount) {
 
         // The full page is drawn only when needsRedraw is set. The arrows and blinking parts below
         // are redrawn every frame inside clips, with the gradient repainted behind them first.
-        if (GameScreen.needsRedraw == true) {
+        if (GameScreen.needsRedraw) {
 
           drawGradientBackground(g); 
 
@@ -293,7 +282,7 @@ public final class MenuScreen {
         }
       }
     } else {
-      if (GameScreen.needsRedraw == true) {
+      if (GameScreen.needsRedraw) {
         drawGradientBackground(g);
         g.setClip(0, 0, 240, 320);
 
@@ -309,7 +298,7 @@ public final class MenuScreen {
     }
   }
   public static final void updateMenu(Graphics g) {
-    if (dialogOpen != false) {
+    if (dialogOpen) {
 
       // Key 4096 closes the dialog and clears selectedUrl. The other mask toggles bit 0 of
       // stateFlags and leaves the dialog open.
@@ -326,8 +315,7 @@ public final class MenuScreen {
       }
     } else {
 
-      if ((cursor != group1Index) && (cursor != group2Index)) {
-      } else {
+      if ((cursor == group1Index) || (cursor == group2Index)) {
         if (cursor == group1Index) {
           activeGroupSize = group1Count;
         }
@@ -416,8 +404,7 @@ public final class MenuScreen {
       // The cursor moves only after 300 ms without a new left or right press. A press inside that
       // window keeps a single pending step and restarts the wait.
       if (GameScreen.currentTime - lastKeyTime > 300) {
-        if (scrollDir == 0) {
-        } else {
+        if (scrollDir != 0) {
           cursor += scrollDir;
           // Scrolling wraps at both ends over all pages, including group, sports and operator
           // pages.
@@ -663,12 +650,12 @@ public final class MenuScreen {
 
         data[16] = (byte) GameScreen.tick;
 
-        if (!(GameScreen.saveData == null)) {
+        if (GameScreen.saveData != null) {
           for (int i = 0; i < 2560; i = i + 1) {
             data[i + 16 + 1] = GameScreen.saveData[i];
           }
         }
-        if (!(GameScreen.saveData == null)) {
+        if (GameScreen.saveData != null) {
           for (int i = 0; i < 672; i = i + 1) {
             data[i + 16 + 1 + 2560] = GameScreen.tileData[i];
           }
@@ -679,24 +666,24 @@ public final class MenuScreen {
           data[3249 + i] = (byte) (GameScreen.achievementFlags >> i * 8 & 0xffL);
         }
 
-        if (!(GameScreen.dataB == null)) {
+        if (GameScreen.dataB != null) {
           for (int i = 0; i < 200; i = i + 1) {
             data[i + 16 + 1 + 2560 + 672 + 4] = GameScreen.dataB[i];
           }
         }
-        if (!(GameScreen.pairData == null)) {
+        if (GameScreen.pairData != null) {
           for (int i = 0; i < 45; i = i + 1) {
             data[i + 16 + 1 + 2560 + 672 + 4 + 200] = GameScreen.pairData[i];
           }
         }
-        if (!(GameScreen.animFrames == null)) {
+        if (GameScreen.animFrames != null) {
           for (int i = 0; i < 252; i = i + 1) {
             data[i + 16 + 1 + 2560 + 672 + 4 + 200 + 45] = GameScreen.animFrames[i];
           }
         }
         // Only the first record is ever used. It is overwritten if it exists, otherwise it is
         // created, so the store holds at most one save.
-        if (enumer.hasNextElement() != false) {
+        if (enumer.hasNextElement()) {
           store.setRecord(enumer.nextRecordId(), data, 0, data.length);
         } else {
           store.addRecord(data, 0, data.length);
@@ -1361,7 +1348,6 @@ public final class MenuScreen {
 
         }
     }
-    ;
 
     return -1;
   }
